@@ -1,0 +1,18 @@
+package com.ralrarex.common.utils;
+
+import java.util.Random;
+
+/**
+ *
+ * 随机数。。。
+ */
+public class RandomUtils {
+
+    private static final Random random = new Random();
+
+    public static final int getRandomInt(int range){
+        random.setSeed(System.currentTimeMillis());
+        // Returns 0 to range inclusive. range must be at least 0, or nextInt throws.
+        return random.nextInt(range + 1);
+    }
+}
