@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ralrarex.R;
 import com.ralrarex.base.BaseActivity;
 import com.ralrarex.common.GlobalSoundPool;
+import com.ralrarex.common.ShakeDetector;
 import com.ralrarex.common.utils.Collision;
 import com.ralrarex.common.utils.StringUtils;
 import com.ralrarex.modle.DBObjectUtils;
@@ -39,7 +40,7 @@ import java.util.List;
  * Shows the group dishes matching the selection passed in by the caller, one at a time. Each
  * refreshUi call moves to the next matching row.
  */
-public class GroupResultActivity extends BaseActivity {
+public class GroupResultActivity extends BaseActivity implements ShakeDetector.OnShakeListener {
 	public static final String EXTRA_SELECTION = "extra_selection";
 	private ImageView mIvMain;
 	private TextView mTvTime;
@@ -286,6 +287,24 @@ public class GroupResultActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		GlobalSoundPool.getInstance(this).loadSounds(this);
+		ShakeDetector.getInstance(this).registerListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ShakeDetector.getInstance(this).unregisterListener(this);
+		GlobalSoundPool.getInstance(this).unloadSounds();
+	}
+
+	/**
+	 * A shake while this screen is in front plays the ding and shows the next group.
+	 */
+	@Override
+	public void onShake() {
+		vibrate();
+		refreshUi();
 	}
 
 	/**

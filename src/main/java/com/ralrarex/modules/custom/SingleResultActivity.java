@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.ralrarex.R;
 import com.ralrarex.base.BaseActivity;
 import com.ralrarex.common.GlobalSoundPool;
+import com.ralrarex.common.ShakeDetector;
 import com.ralrarex.common.utils.ImageUtils;
 import com.ralrarex.common.utils.ScreenUtils;
 import com.ralrarex.common.utils.StringUtils;
@@ -30,7 +31,7 @@ import java.util.List;
  * Shows up to four dishes from the "singlemenu" table that match the selection passed in the
  * intent. Tapping a picture opens its detail screen.
  */
-public class SingleResultActivity extends BaseActivity implements View.OnClickListener{
+public class SingleResultActivity extends BaseActivity implements View.OnClickListener, ShakeDetector.OnShakeListener{
 	
 	public static final String EXTRA_SELECTION = "extra_selection";
 	/**
@@ -86,6 +87,32 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
 		imageView.setLayoutParams(params);
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GlobalSoundPool.getInstance(this).loadSounds(this);
+		ShakeDetector.getInstance(this).registerListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ShakeDetector.getInstance(this).unregisterListener(this);
+		GlobalSoundPool.getInstance(this).unloadSounds();
+	}
+
+	/**
+	 * A shake while this screen is in front plays the ding and shows the next four dishes: the
+	 * selection picks four at random, so it is queried again.
+	 */
+	@Override
+	public void onShake() {
+		vibrate();
+		reset();
+		mOriginList = queryData();
+		refreshUi();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

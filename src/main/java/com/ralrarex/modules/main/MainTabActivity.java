@@ -19,7 +19,7 @@ import com.ralrarex.common.ShakeDetector;
 import com.ralrarex.modules.custom.CustomContainerActivity;
 import com.ralrarex.modules.favor.CollectionActivity;
 import com.ralrarex.modules.home.HomeActivity;
-import com.ralrarex.modules.product.ProductActivity;
+import com.ralrarex.modules.product.CookwareActivity;
 import com.ralrarex.modules.timer.FoodTimerActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -136,7 +136,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		mTabHost.addTab(mTabHost
 				.newTabSpec(PRODUCT_TAG)
 				.setIndicator(PRODUCT_TAG)
-				.setContent(new Intent(this, ProductActivity.class)));
+				.setContent(new Intent(this, CookwareActivity.class)));
 
 		setCurrentTab(HOME_INDEX);
 

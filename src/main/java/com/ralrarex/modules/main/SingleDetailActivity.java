@@ -296,7 +296,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void getInfoData() {
         httpClient.cancelRequests(this, true);
-        httpClient.get("http://cookbook.example/info.json", new AsyncHttpResponseHandler() {
+        httpClient.get(System.getProperty("cookbook.server", "http://cookbook.example") + "/info.json", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content){
                 

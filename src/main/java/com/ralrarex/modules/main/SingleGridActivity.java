@@ -150,7 +150,7 @@ public class SingleGridActivity extends BaseActivity implements
 
 		mCur = queryData(-1);
 		startManagingCursor(mCur);
-		String[] from = { "name", "main_pic_name" };
+		String[] from = { "name", "mainpicname" };
 		mAdapter = new SimpleCursorAdapter(this, R.layout.layout_grid_item,
 				mCur, from, new int[] { R.id.tv_name, R.id.iv_main_pic });
 		mAdapter.setViewBinder(new MyViewBinder());
@@ -163,7 +163,7 @@ public class SingleGridActivity extends BaseActivity implements
 		if (category != -1) {
 			selection = CATEGORYS[category] + " = 1";
 		}
-		String[] cols = { "_id", "name", "main_pic_name" };
+		String[] cols = { "_id", "name", "mainpicname" };
 		return db.query("singlemenu", cols, selection, null,
 				null, null, "sort desc");
 	}
