@@ -67,9 +67,14 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The activity shown in the current tab or child of a TabActivity / ActivityGroup. */
+    /**
+     * The activity shown in the current tab or child of a TabActivity / ActivityGroup. Robolectric
+     * answers getParent() from its own field, so the host hands the child its real parent.
+     */
     public static Activity current(ActivityGroup group) {
-        return group.getLocalActivityManager().getCurrentActivity();
+        Activity child = group.getLocalActivityManager().getCurrentActivity();
+        shadowOf(child).setParent(group);
+        return child;
     }
 
     /** Lets the main looper's clock run. */

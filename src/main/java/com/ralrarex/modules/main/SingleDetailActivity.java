@@ -707,7 +707,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             int h = seconds / 3600;
             String text = "";
             if (h != 0) {
-                text = String.format("%02d", 0) + ":" + String.format("%02d", s) + ":";
+                text = String.format("%02d", h) + ":" + String.format("%02d", s) + ":";
                 mTvTimeText1.setText(text);
             } else {
                 // For 5 minutes the first field shows "05:" and the second shows "00". The

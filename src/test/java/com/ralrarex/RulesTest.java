@@ -1,0 +1,68 @@
+package com.ralrarex;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.ralrarex.common.utils.Collision;
+import com.ralrarex.common.utils.FileUtils;
+import com.ralrarex.common.utils.ShareUtils;
+import com.ralrarex.modules.custom.Regions;
+import com.ralrarex.modules.main.DishesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Test
+    public void touchRegionsGiveThePageOfTheFirstPolygonHit() {
+        assertEquals(0, Regions.calcPageIndex("group20024a1", new Collision.Point(100, 100), 0));
+        assertEquals(2, Regions.calcPageIndex("group20002a1", new Collision.Point(100, 100), 0));
+        // inside two overlapping polygons: the earlier one wins
+        assertEquals(1, Regions.calcPageIndex("group20025a1", new Collision.Point(100, 490), 0));
+        assertEquals(-1, Regions.calcPageIndex("group20025a1", new Collision.Point(600, 900), 0));
+    }
+
+    @Test
+    public void shareTextsAreEmptyUntilInfoIsStoredAndForAMissingField() throws Exception {
+        AppHost.freshInstall();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("error", FileUtils.readFileData(context, "info.txt"));
+        assertEquals(Arrays.asList("", "", "", "", "", ""), Arrays.asList(ShareUtils.getWeChatText(context),
+                ShareUtils.getWechatMomentText(context), ShareUtils.getQzoeText(context),
+                ShareUtils.getTxWeiboText(context), ShareUtils.getSinaWeiboText(context),
+                ShareUtils.getRenrenText(context)));
+        FileUtils.writeFileData(context, "info.txt", "{\"wechat\": {\"message\": \"来做菜\"}}");
+        assertEquals("来做菜", ShareUtils.getWeChatText(context));
+        assertEquals("", ShareUtils.getWechatMomentText(context));
+    }
+
+    @Test
+    public void aDishWhosePictureIsNotPackedIsListedWithoutAPicture() throws Exception {
+        Activity home = AppHost.current(AppHost.startMain());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.ralrarex/databases/qcw.db3", null,
+                SQLiteDatabase.OPEN_READWRITE);
+        ContentValues values = new ContentValues();
+        values.put("mainpicname", "nopic01");
+        db.update("singlemenu", values, "_id = ?", new String[] {"188"});
+        db.close();
+        AppHost.view(home, R.id.ib_zrlt).performClick();
+        GridView grid = (GridView) AppHost.next(home, DishesActivity.class).findViewById(R.id.gv_list);
+        assertEquals(Arrays.asList("莲藕排骨汤", "玉米胡萝卜汤"), AppHost.texts(grid));
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_main_pic)).getDrawable());
+        assertNull(((ImageView) grid.getChildAt(1).findViewById(R.id.iv_main_pic)).getDrawable());
+    }
+}
