@@ -2,6 +2,7 @@ package com.ralrarex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Context;
@@ -161,8 +162,7 @@ public class CustomJobsTest {
         Activity single = picker(main, 0);
         pick(single, R.id.hlv_taste, 0, R.id.hlv_scene, 2, R.id.hlv_variety, 1);
         doClick(single, null);
-        ActivityController<SingleResultActivity> c = Robolectric.buildActivity(SingleResultActivity.class,
-                shadowOf(single).getNextStartedActivity()).setup();
+        ActivityController<SingleResultActivity> c = onTop(main, single, SingleResultActivity.class);
         Bitmap first = bitmap(c.get(), R.id.iv_lt);
         shake();
         assertNotSame(first, bitmap(c.get(), R.id.iv_lt));
@@ -171,8 +171,16 @@ public class CustomJobsTest {
         first = bitmap(c.get(), R.id.iv_lt);
         shake();
         assertSame("heard only in front", first, bitmap(c.get(), R.id.iv_lt));
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnRestart(main);
+        host.callActivityOnStart(main);
+        host.callActivityOnResume(main);
+        c.stop().destroy();
 
-        GroupResultActivity result = groupResult(main);
+        Activity group = picker(main, 1);
+        pick(group, R.id.hlv_people, 1, R.id.hlv_scene, 2);
+        doClick(group, null);
+        GroupResultActivity result = onTop(main, group, GroupResultActivity.class).get();
         String time = text(result, R.id.tv_cook_time);
         shadowOf(soundPool()).clearPlayed();
         shake();
@@ -190,6 +198,16 @@ public class CustomJobsTest {
         TabActivity tabs = (TabActivity) own.getCurrentActivity();
         tabs.getTabWidget().getChildTabViewAt(tab).performClick();
         return AppHost.current(tabs);
+    }
+
+    /** The screen a picker asked for, coming on top of main in the platform's order. */
+    private static <T extends Activity> ActivityController<T> onTop(MainTabActivity main, Activity picker,
+            Class<T> type) {
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(main);
+        ActivityController<T> c = Robolectric.buildActivity(type, shadowOf(picker).getNextStartedActivity()).setup();
+        host.callActivityOnStop(main);
+        return c;
     }
 
     /** The group menus for three at dinner. */

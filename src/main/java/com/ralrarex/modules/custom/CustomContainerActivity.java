@@ -179,7 +179,6 @@ public class CustomContainerActivity extends ActivityGroup implements View.OnCli
     protected void onStop() {
         super.onStop();
         mLocalActivityManager.dispatchStop();
-        ShakeDetector.getInstance(this).clearAll();
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         am.restartPackage(getPackageName());
     }
