@@ -177,10 +177,7 @@ public class CustomJobsTest {
         host.callActivityOnResume(main);
         c.stop().destroy();
 
-        Activity group = picker(main, 1);
-        pick(group, R.id.hlv_people, 1, R.id.hlv_scene, 2);
-        doClick(group, null);
-        GroupResultActivity result = onTop(main, group, GroupResultActivity.class).get();
+        GroupResultActivity result = onTop(main, groupOrdered(main), GroupResultActivity.class).get();
         String time = text(result, R.id.tv_cook_time);
         shadowOf(soundPool()).clearPlayed();
         shake();
@@ -212,10 +209,16 @@ public class CustomJobsTest {
 
     /** The group menus for three at dinner. */
     private static GroupResultActivity groupResult(MainTabActivity main) {
+        Activity group = groupOrdered(main);
+        return AppHost.next(group, GroupResultActivity.class);
+    }
+
+    /** The group picker, with three at dinner chosen and 定制 pressed. */
+    private static Activity groupOrdered(MainTabActivity main) {
         Activity group = picker(main, 1);
         pick(group, R.id.hlv_people, 1, R.id.hlv_scene, 2);
         doClick(group, null);
-        return AppHost.next(group, GroupResultActivity.class);
+        return group;
     }
 
     /** Taps items, each given by its list and its place there. */
