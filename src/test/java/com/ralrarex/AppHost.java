@@ -3,6 +3,7 @@ package com.ralrarex;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,14 @@ public final class AppHost {
         Activity child = group.getLocalActivityManager().getCurrentActivity();
         shadowOf(child).setParent(group);
         return child;
+    }
+
+    /** Changes rows of the copied database, as data the app may meet. */
+    public static void update(String sql, Object... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.ralrarex/databases/qcw.db3", null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql, args);
+        db.close();
     }
 
     /** Lets the main looper's clock run. */

@@ -1,6 +1,7 @@
 package com.ralrarex;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.LocalActivityManager;
@@ -156,6 +157,18 @@ public class CustomJobsTest {
     }
 
     @Test
+    public void aGroupWithoutUsablePictureNamesIsShownWithoutPictures() throws Exception {
+        MainTabActivity main = AppHost.startMain();
+        AppHost.update("update groupmenu set groupmainpic = ?, grouppanpicname = ?", "g1", "p1");
+        GroupResultActivity result = groupResult(main);
+        assertNull(bitmap(result, R.id.iv_group_main));
+        AppHost.view(result, R.id.btn_cooker).performClick();
+        assertNull(bitmap(AppHost.next(result, GroupRecommendCookerActivity.class), R.id.iv_cooker));
+        Robolectric.buildActivity(GroupDetailActivity.class).setup();
+        AppHost.idle(100);
+    }
+
+    @Test
     public void aShakeOnAResultScreenDingsAndShowsTheNextDishes() throws Exception {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         MainTabActivity main = AppHost.startMain();
@@ -163,6 +176,8 @@ public class CustomJobsTest {
         pick(single, R.id.hlv_taste, 0, R.id.hlv_scene, 2, R.id.hlv_variety, 1);
         doClick(single, null);
         ActivityController<SingleResultActivity> c = onTop(main, single, SingleResultActivity.class);
+        ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
+        assertNull("the app lives on below", shadowOf(am).getBackgroundPackage());
         Bitmap first = bitmap(c.get(), R.id.iv_lt);
         shake();
         assertNotSame(first, bitmap(c.get(), R.id.iv_lt));

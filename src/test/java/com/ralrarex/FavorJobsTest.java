@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralrarex.common.utils.FavGroupUtils;
+import com.ralrarex.common.widget.FavorView;
 import com.ralrarex.modle.DbHelper;
 import com.ralrarex.modules.favor.CollectionActivity;
 import com.ralrarex.modules.favor.FolderActivity;
@@ -23,6 +24,7 @@ import com.ralrarex.modules.main.SingleDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,11 @@ public class FavorJobsTest {
         assertEquals(Arrays.asList("午餐", "未分类"), names(layout));
         assertEquals("0/0", favor("71"));
         assertEquals("1/" + id("午餐"), favor("26"));
+
+        FavorView inflated = new FavorView(coll, Robolectric.buildAttributeSet().build());
+        inflated.setName("早餐");
+        inflated.showBtns();
+        assertEquals(View.VISIBLE, inflated.findViewById(R.id.btn_del).getVisibility());
     }
 
     @Test
@@ -81,6 +88,7 @@ public class FavorJobsTest {
         FavGroupUtils.createFolder(coll, "晚餐");
         FavGroupUtils.saveFavor(coll, "26", id("早餐"));
         FavGroupUtils.saveFavor(coll, "185", id("早餐"));
+        AppHost.update("update singlemenu set mainpicname = ? where _id = ?", "", 185);
         coll = reopen();
         ViewGroup layout = AppHost.view(coll, R.id.layout);
         layout.getChildAt(1).findViewById(R.id.title_favor).performClick();
@@ -91,7 +99,11 @@ public class FavorJobsTest {
         shadowOf(list).populateItems();
         assertEquals(2, list.getChildCount());
         assertTrue(AppHost.texts(list).containsAll(Arrays.asList("香菇菜心", "地三鲜")));
-        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.iv_main_pic)).getDrawable());
+        int bare = list.getItemIdAtPosition(0) == 185 ? 0 : 1;
+        View row = list.getAdapter().getView(1 - bare, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.iv_main_pic)).getDrawable());
+        row = list.getAdapter().getView(bare, row, list);
+        assertNull("no picture of the other dish", ((ImageView) row.findViewById(R.id.iv_main_pic)).getDrawable());
         long first = list.getItemIdAtPosition(0);
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(folder).getNextStartedActivity();

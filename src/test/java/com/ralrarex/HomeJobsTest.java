@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -100,6 +101,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aBannerDishWithoutALargePictureLeavesTheBannerAndTilesWorking() throws Exception {
+        AppHost.freshInstall();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.update("update singlemenu set mainpicname = ? where _id > ?", "nopic01", 184);
+        AppHost.idle(1800);
+        Activity home = AppHost.current(AppHost.next(splash, MainTabActivity.class));
+        assertEquals(3, ((ViewPager) AppHost.view(home, R.id.viewPager)).getAdapter().getCount());
+        AppHost.view(home, R.id.ib_xxhw).performClick();
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void categoryTilesShowAPictureAndOpenTheirDishesInSortOrder() throws Exception {
         Activity home = AppHost.current(AppHost.startMain());
         int[] tiles = {R.id.ib_jkss, R.id.ib_xxrp, R.id.ib_zrlt, R.id.ib_xsms, R.id.ib_xxhw, R.id.ib_tmgd,
@@ -107,6 +120,9 @@ public class HomeJobsTest {
         for (int tile : tiles) {
             assertNotNull(((BitmapDrawable) AppHost.view(home, tile).getBackground()).getBitmap());
         }
+        ViewGroup.LayoutParams size = AppHost.view(home, R.id.ib_xsms).getLayoutParams();
+        assertEquals("half the screen", home.getResources().getDisplayMetrics().widthPixels / 2, size.width);
+        assertEquals(size.width * 270 / 480, size.height);
         AppHost.view(home, R.id.ib_xxhw).performClick();
         DishesActivity dishes = AppHost.next(home, DishesActivity.class);
         assertEquals(Arrays.asList("新鲜海味", "西芹腰果炒虾仁", "清蒸鲈鱼"), AppHost.texts(dishes.getWindow().getDecorView()));

@@ -1,14 +1,13 @@
 package com.ralrarex;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ralrarex.common.utils.Collision;
 import com.ralrarex.common.utils.FileUtils;
+import com.ralrarex.common.utils.RandomUtils;
 import com.ralrarex.common.utils.ShareUtils;
 import com.ralrarex.modules.custom.Regions;
 import com.ralrarex.modules.main.DishesActivity;
@@ -19,10 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -34,6 +36,15 @@ public class RulesTest {
         // inside two overlapping polygons: the earlier one wins
         assertEquals(1, Regions.calcPageIndex("group20025a1", new Collision.Point(100, 490), 0));
         assertEquals(-1, Regions.calcPageIndex("group20025a1", new Collision.Point(600, 900), 0));
+    }
+
+    @Test
+    public void randomNumbersDifferWithinOneMillisecond() {
+        Set<Integer> drawn = new HashSet<Integer>();
+        for (int i = 0; i < 20; i++) {
+            drawn.add(RandomUtils.getRandomInt(100));
+        }
+        assertTrue(drawn.size() > 1);
     }
 
     @Test
@@ -53,12 +64,7 @@ public class RulesTest {
     @Test
     public void aDishWhosePictureIsNotPackedIsListedWithoutAPicture() throws Exception {
         Activity home = AppHost.current(AppHost.startMain());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.ralrarex/databases/qcw.db3", null,
-                SQLiteDatabase.OPEN_READWRITE);
-        ContentValues values = new ContentValues();
-        values.put("mainpicname", "nopic01");
-        db.update("singlemenu", values, "_id = ?", new String[] {"188"});
-        db.close();
+        AppHost.update("update singlemenu set mainpicname = ? where _id = ?", "nopic01", 188);
         AppHost.view(home, R.id.ib_zrlt).performClick();
         GridView grid = (GridView) AppHost.next(home, DishesActivity.class).findViewById(R.id.gv_list);
         assertEquals(Arrays.asList("莲藕排骨汤", "玉米胡萝卜汤"), AppHost.texts(grid));

@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +42,27 @@ public class StartTest {
         assertTrue(home instanceof HomeActivity);
         TextView name = AppHost.view(home, R.id.tv_name);
         assertTrue(name.getText().toString().matches("推荐:.+"));
+    }
+
+    @Test
+    public void aFailedCopyIsTriedAgainAndMainOpensOnceAndNotAfterBack() throws Exception {
+        AppHost.freshInstall();
+        File blocker = new File(DB, "folder");
+        blocker.mkdirs();
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        c.pause().stop().destroy();
+        AppHost.idle(1800);
+        assertNull("backed out", shadowOf(c.get()).getNextStartedActivity());
+
+        blocker.delete();
+        DB.delete();
+        c = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(DB.isFile());
+        AppHost.idle(1000);
+        c.pause().resume();
+        AppHost.idle(1800);
+        assertNotNull(shadowOf(c.get()).getNextStartedActivity());
+        assertNull("once", shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

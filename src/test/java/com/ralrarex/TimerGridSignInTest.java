@@ -149,6 +149,9 @@ public class TimerGridSignInTest {
     @Test
     public void allDishesGridFiltersByCategoryFromThePopupAndOpensADish() throws Exception {
         AppHost.startMain();
+        Robolectric.buildActivity(SingleGridActivity.class).setup().pause().stop().destroy();
+        AppHost.idle(1000);
+        assertNull("left within a second", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         SingleGridActivity grid = Robolectric.buildActivity(SingleGridActivity.class).setup().get();
         GridView gv = AppHost.view(grid, R.id.gv_list);
         List<String> all = names("1");
@@ -188,6 +191,7 @@ public class TimerGridSignInTest {
         AnliActivity anli = Robolectric.buildActivity(AnliActivity.class).setup().get();
         WebView web = AppHost.view(anli, R.id.webviewf);
         ShadowWebView page = shadowOf(web);
+        assertTrue(page.getLastLoadedUrl().startsWith("https://"));
         assertTrue(page.getLastLoadedUrl().contains("/sso.aspx"));
         assertEquals(View.VISIBLE, AppHost.view(anli, R.id.progressbar).getVisibility());
 

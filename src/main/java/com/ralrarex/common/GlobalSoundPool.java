@@ -55,12 +55,15 @@ public final class GlobalSoundPool {
      * 释放声音资源
       */
     public static void release(){
-        // Unloads both sounds, then releases the pool; any exception is swallowed.
+        // Unloads both sounds, then releases the pool; any exception is swallowed. The next
+        // getInstance builds a new pool.
         try{
             if(soundPool != null){
                 soundPool.unload(kaSoundId);
                 soundPool.unload(dingSoundId);
                 soundPool.release();
+                soundPool = null;
+                mInstance = null;
             }
         }catch(Exception ex){
 

@@ -11,7 +11,6 @@ public class RandomUtils {
     private static final Random random = new Random();
 
     public static final int getRandomInt(int range){
-        random.setSeed(System.currentTimeMillis());
         // Returns 0 to range inclusive. range must be at least 0, or nextInt throws.
         return random.nextInt(range + 1);
     }

@@ -24,22 +24,22 @@ public class FavorView extends LinearLayout {
     private Button             mBtnRename;
     private ViewGroup          mVgTitle;
 
-    public FavorView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     /**
      * Inflates layout_favor_view into this view and caches its children. Every setter below
      * dereferences these fields.
      */
-    public FavorView(Context context) {
-        super(context);
+    public FavorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_favor_view, this, true);
         mTvName = (TextView) findViewById(R.id.tv_name);
         mLvFood = (LinearLayoutFroListView) findViewById(R.id.hlv_food);
         mVgTitle = (ViewGroup) findViewById(R.id.title_favor);
         mBtnRename = (Button) findViewById(R.id.btn_rename);
         mBtnDel = (Button) findViewById(R.id.btn_del);
+    }
+
+    public FavorView(Context context) {
+        this(context, null);
     }
 
     public void setName(String name) {

@@ -179,8 +179,6 @@ public class CustomContainerActivity extends ActivityGroup implements View.OnCli
     protected void onStop() {
         super.onStop();
         mLocalActivityManager.dispatchStop();
-        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        am.restartPackage(getPackageName());
     }
 
     /**

@@ -64,13 +64,16 @@ public class GroupDetailActivity extends BaseActivity implements MyViewFliper.Sc
         }
 
         // Posts the jump to EXTRA_PAGE_INDEX (default 0) for 30 ms later instead of calling
-        // setToScreen directly, so it runs after onCreate has returned.
+        // setToScreen directly, so it runs after onCreate has returned. Without a group id there
+        // is no flipper to move.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 int index = getIntent().getIntExtra(EXTRA_PAGE_INDEX, 0);
 
-                mFliper.setToScreen(index);
+                if (mFliper != null) {
+                    mFliper.setToScreen(index);
+                }
 
             }
         }.sendEmptyMessageDelayed(0, 30);

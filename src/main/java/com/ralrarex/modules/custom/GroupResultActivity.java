@@ -253,14 +253,16 @@ public class GroupResultActivity extends BaseActivity implements ShakeDetector.O
 			Log.i("zkai", "1");
 			String picPathv = genPicPath(mCurrentItem.groupmainpic);
 			Bitmap bmp = null;
-			// If the asset cannot be opened, bmp stays null and the image is cleared rather than
-			// keeping the previous dish.
-			try {
-				InputStream is = getAssets().open(picPathv);
-				bmp = BitmapFactory.decodeStream(is);
-				is.close();
-			} catch (IOException e) {
+			// If there is no path or the asset cannot be opened, bmp stays null and the image is
+			// cleared rather than keeping the previous dish.
+			if (!StringUtils.isEmpty(picPathv)) {
+				try {
+					InputStream is = getAssets().open(picPathv);
+					bmp = BitmapFactory.decodeStream(is);
+					is.close();
+				} catch (IOException e) {
 
+				}
 			}
 			Log.i("zkai", "2");
 			mIvMain.setImageBitmap(bmp);

@@ -236,7 +236,7 @@ public class Regions {
         points22.add(new Collision.Point(130.00, 195.00));
         points22.add(new Collision.Point(165.00, 195.00));
         // The vertex list ends here; no closing copy of (0, 0) follows.
-        points22.add(new Collision.Point(160.00, 0.00));
+        points22.add(new Collision.Point(165.00, 0.00));
         dataList5.add(points22);
 
         REGIONS.put("group20006a1", dataList5);

@@ -28,6 +28,8 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private static final long DELAY_INTERVAL = 1800;
 
+	private final DelayHandler mHandler = new DelayHandler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,20 +39,25 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The first-start flag is cleared even if the copy fails, because copyDb() only logs an
-		// IOException. A failed copy is not retried on later launches.
+		// The first-start flag is cleared only after a copy that worked, so a failed copy is
+		// tried again on the next launch.
 		if (PreferencesUtils.isFirstStart(this))
 		{
-			copyDb();
-			PreferencesUtils.setFirstStart(this, false);
+			if (copyDb())
+				PreferencesUtils.setFirstStart(this, false);
 		}	
-		// Runs on every resume, and each run posts its own delayed message.
+		// Runs on every resume; onPause removes the message still waiting.
 		gotoMainDelay();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeMessages(0);
+	}
+
 	private void gotoMainDelay() {
-		DelayHandler handler = new DelayHandler();
-		handler.sendEmptyMessageDelayed(0, DELAY_INTERVAL);
+		mHandler.sendEmptyMessageDelayed(0, DELAY_INTERVAL);
 	}
 
 	private void gotoMain() {
@@ -66,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	private void copyDb() {
+	private boolean copyDb() {
 		try {
 			InputStream is = getAssets().open("qcw.db3");
 			File file = new File("/data/data/com.ralrarex/databases/");
@@ -88,8 +95,10 @@ public class SplashActivity extends BaseActivity {
 			fos.close();
 			is.close();
 			Log.i(this.getClass().getSimpleName(), "copyDb done");
+			return true;
 		} catch (IOException e) {
 			Log.i(this.getClass().getSimpleName(), "copyDb error: " + e);
+			return false;
 		}
 	}
 }

@@ -140,7 +140,7 @@ public class FolderActivity extends BaseActivity implements AdapterView.OnItemCl
 		@Override
 		public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 			// Returning true for every column means the default binding never runs; an empty value
-			// leaves the view as it was.
+			// clears the view, so a recycled row keeps nothing of another dish.
 			String value = cursor.getString(columnIndex);
 			if(!StringUtils.isEmpty(value)) {
 				switch (view.getId()) {
@@ -174,6 +174,10 @@ public class FolderActivity extends BaseActivity implements AdapterView.OnItemCl
 					tvName.setText(value);
 					break;
 				}
+			} else if (view instanceof ImageView) {
+				((ImageView) view).setImageDrawable(null);
+			} else {
+				((TextView) view).setText("");
 			}
 			return true;
 		}

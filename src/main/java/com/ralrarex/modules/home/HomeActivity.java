@@ -127,7 +127,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 	private void setCategoryViewSize(ImageButton imgBtn) {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgBtn
 				.getLayoutParams();
-		params.width = ScreenUtils.getScreenWidth(this);
+		params.width = ScreenUtils.getScreenWidth(this) / 2;
 		// Each category tile is half the screen width at the same 480:270 ratio. The half is taken
 		// first with integer division, so a width of 1080 gives 540 * 270 / 480 = 303, and an odd
 		// width of 1081 also gives 540 before scaling.
@@ -242,7 +242,6 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 					iv.setImageBitmap(bmp);
 				} else {
 					iv.setImageDrawable(null);
-					return;
 				}
 			}
 			// Views are added in cursor order, so page index N is cursor row N. Both callback and

@@ -47,7 +47,7 @@ public class AnliActivity extends Activity implements OnClickListener {
 				progressBar.setVisibility(View.GONE);
 			}
 		});
-		webView.loadUrl("http://www.sso-portal.example/sso.aspx?type=mobile");
+		webView.loadUrl("https://www.sso-portal.example/sso.aspx?type=mobile");
 	}
 
 	@Override

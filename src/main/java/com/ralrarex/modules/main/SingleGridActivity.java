@@ -57,6 +57,7 @@ public class SingleGridActivity extends BaseActivity implements
 	private Context context;
 	private SharedPreferences sharedPreferences;
 	boolean isFirst;
+	private Handler mPopHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,13 +67,15 @@ public class SingleGridActivity extends BaseActivity implements
 		initTitle();
 		db = DbHelper.getDatabase(this);
 		setupView();
-		// Open the category popup once the title bar has been laid out
-		new Handler() {
+		// Open the category popup once the title bar has been laid out, unless the screen is
+		// destroyed first
+		mPopHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				mPopWindow.showAsDropDown(getTitleRightButton());
 			}
-		}.sendEmptyMessageDelayed(0, 1000L);
+		};
+		mPopHandler.sendEmptyMessageDelayed(0, 1000L);
 	}
 
 	@Override
@@ -104,6 +107,7 @@ public class SingleGridActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mPopHandler.removeMessages(0);
 		if (db != null && db.isOpen()) {
 			db.close();
 		}
@@ -250,6 +254,11 @@ public class SingleGridActivity extends BaseActivity implements
 		public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 			String value = cursor.getString(columnIndex);
 			if (StringUtils.isEmpty(value)) {
+				if (view instanceof TextView) {
+					((TextView) view).setText("");
+				} else if (view instanceof ImageView) {
+					((ImageView) view).setImageDrawable(null);
+				}
 				return true;
 			}
 			if (view instanceof TextView) {

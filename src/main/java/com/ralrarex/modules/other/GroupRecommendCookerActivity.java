@@ -59,13 +59,16 @@ public class GroupRecommendCookerActivity extends BaseActivity {
 		// a missing name or one of two characters or fewer.
 		String fullPath = genPicPath(mPicName);
 		Bitmap bmp = null;
-		try {
-			InputStream is = this.getAssets().open(fullPath);
-			bmp = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (IOException e) {
+		if (!StringUtils.isEmpty(fullPath)) {
+			try {
+				InputStream is = this.getAssets().open(fullPath);
+				bmp = BitmapFactory.decodeStream(is);
+				is.close();
+			} catch (IOException e) {
+			}
 		}
-		// If opening or decoding throws IOException, bmp stays null and the image view is cleared.
+		// Without a path, or if opening or decoding throws IOException, bmp stays null and the
+		// image view is cleared.
 		mCooker.setImageBitmap(bmp);
 	}
 

@@ -248,9 +248,14 @@ public class SearchResultActivity extends Activity implements
 		@Override
 		public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 			// Returning true for every column, including empty values, means the default binding
-			// never runs. An empty value leaves the view as it was.
+			// never runs. An empty value clears the view.
 			String value = cursor.getString(columnIndex);
 			if (StringUtils.isEmpty(value)) {
+				if (view instanceof ImageView) {
+					((ImageView) view).setImageDrawable(null);
+				} else {
+					((TextView) view).setText("");
+				}
 			} else {
 				switch (view.getId()) {
 				case R.id.tv_name:

@@ -53,7 +53,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback {
     private SingleCuisine mObj;// 菜品
     private TextView mTvState;// 发送状态
 
-    String strEnding;
+    String strEnding = "";
     Platform plat;
     Platform.ShareParams sp;
     String type;// 分享平台名
@@ -120,7 +120,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback {
      */
     private Platform.ShareParams getParams(String type) {
         // Each branch also sets strEnding and the title text; the WeChat branches leave strEnding
-        // as it was.
+        // empty.
         Platform.ShareParams sp = null;
         if (type.equals(SinaWeibo.NAME)) {
             strEnding = ShareUtils.getSinaWeiboText(getApplicationContext());
