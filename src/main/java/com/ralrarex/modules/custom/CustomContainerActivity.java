@@ -182,14 +182,14 @@ public class CustomContainerActivity extends ActivityGroup implements View.OnCli
     }
 
     /**
-     * Switches the container on broadcasts with action FILTER. A missing EXTRA_INDEX reads as 0,
-     * which is INDEX_MAIN.
+     * Switches the container on broadcasts with action FILTER. A missing EXTRA_INDEX reads as
+     * INDEX_MAIN.
      */
     public final class MyReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Integer index = intent.getIntExtra(EXTRA_INDEX, 0);
+            Integer index = intent.getIntExtra(EXTRA_INDEX, INDEX_MAIN);
 
             String selection = intent.getStringExtra(EXTRA_SELECTION);
 

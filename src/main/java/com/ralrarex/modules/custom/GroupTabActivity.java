@@ -47,16 +47,16 @@ public class GroupTabActivity extends TabActivity {
 			public void onTabChanged(String tabId) {
 				// The returned instance is not kept.
 				ShakeDetector.getInstance(GroupTabActivity.this);
-				// Any id other than "1" is recorded as tab 2, so a new tab added here would also
-				// count as 2.
+				// Any id other than "1" is recorded as TAB_GROUP, so a new tab added here would also
+				// count as TAB_GROUP.
 				if ("1".equals(tabId))
 				{
-					CustomContainerActivity.currentTab = 1;
+					CustomContainerActivity.currentTab = CustomContainerActivity.TAB_SINGLE;
 					StatisticsAPI.postStatistics(GroupTabActivity.this, 1, "dz_dgcs");
 				}
 				else 
 				{
-					CustomContainerActivity.currentTab = 2;
+					CustomContainerActivity.currentTab = CustomContainerActivity.TAB_GROUP;
 					StatisticsAPI.postStatistics(GroupTabActivity.this, 1, "dz_tctj");
 				}
 			}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ralrarex.R;
 import com.ralrarex.base.BaseActivity;
+import com.ralrarex.common.Global;
 import com.ralrarex.common.utils.FavGroupUtils;
 import com.ralrarex.common.utils.FileUtils;
 import com.ralrarex.common.utils.ImageUtils;
@@ -291,7 +292,7 @@ public class FolderActivity extends BaseActivity implements AdapterView.OnItemCl
 		 */
 		private boolean deleteFavor(long id) {
 			ContentValues values = new ContentValues();
-			values.put("favor", 0);
+			values.put("favor", Global.UNFAVOR);
 			String whereClause = "_id = ?";
 			String[] whereArgs = { String.valueOf(id) };
 			int i = db.update("singlemenu", values, whereClause,

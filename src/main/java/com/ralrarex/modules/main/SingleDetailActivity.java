@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -43,6 +44,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.ralrarex.R;
 import com.ralrarex.base.BaseActivity;
+import com.ralrarex.common.Global;
 import com.ralrarex.common.utils.FavGroupUtils;
 import com.ralrarex.common.utils.FileUtils;
 import com.ralrarex.common.utils.ScreenUtils;
@@ -218,7 +220,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
         mPopWindow.setContentView(view);
         mPopWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         mPopWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
 
         mTvTimeText1 = (TextView)view.findViewById(R.id.tv_time_text1);
@@ -281,7 +283,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             mSharePopWindow.setContentView(view);
             mSharePopWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             mSharePopWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mSharePopWindow.setBackgroundDrawable(dw);
 
             // 填充区域以外的部分是否能够点击
@@ -349,7 +351,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             mBtnTitleLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     sendBackBroadcast();
                     finish();
                 }
@@ -361,18 +363,18 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             mBtnTitleRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // favor 1 means already saved. Tapping removes it at once, while saving first
+                    // FAVOR means already saved. Tapping removes it at once, while saving first
                     // asks for a folder.
-                    if (mObj.favor == 1) {
+                    if (mObj.favor == Global.FAVOR) {
                         doFavor(false, null);
-                        mObj.favor = 0;
+                        mObj.favor = Global.UNFAVOR;
                         mBtnTitleRight.setImageResource(R.drawable.unfavor);
                     } else {
                         showChooseDialog();
                     }
                 }
             });
-            if (mObj.favor == 1) {
+            if (mObj.favor == Global.FAVOR) {
                 mBtnTitleRight.setImageResource(R.drawable.favor);
             } else {
                 mBtnTitleRight.setImageResource(R.drawable.unfavor);
@@ -406,7 +408,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 doFavor(true, listFavors.get(which).getId() + "");
-                mObj.favor = 1;
+                mObj.favor = Global.FAVOR;
                 mBtnTitleRight.setImageResource(R.drawable.favor);
             }
         }).create();
@@ -727,7 +729,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key follows the same path as the title's back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             sendBackBroadcast();
             finish();
             return true;

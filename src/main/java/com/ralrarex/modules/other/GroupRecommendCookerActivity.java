@@ -105,8 +105,8 @@ public class GroupRecommendCookerActivity extends BaseActivity {
 		boolean b;
 		
 		switch (keyCode) {
-		// Key code 4 is KEYCODE_BACK. Back finishes this screen and consumes the event.
-		case 4:
+		// Back finishes this screen and consumes the event.
+		case KeyEvent.KEYCODE_BACK:
 			finish();
 			b = true;
 			break;

@@ -238,7 +238,7 @@ public class SearchResultActivity extends Activity implements
 	// Cursors are only managed by the activity before API 11
 	@Override
 	public void startManagingCursor(Cursor c) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			super.startManagingCursor(c);
 		}
 	}
