@@ -68,8 +68,8 @@ public final class ShakeDetector {
                     mAccelLast = mAccelCurrent;
                     // Magnitude of the acceleration vector; at rest it stays near GRAVITY_EARTH
                     // (about 9.81).
-                    mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y
-                            + z * z));
+                    mAccelCurrent = (float) Math.sqrt(x * x + y * y
+                            + z * z);
                     float delta = mAccelCurrent - mAccelLast;
                     // Example: mAccel 0 and a jump of 3.0 gives 3.0 > 2.3, a shake. With no
                     // further change it decays 2.7, 2.43, 2.19, then drops below the threshold.

@@ -87,10 +87,9 @@ public class CustomContainerActivity extends ActivityGroup implements View.OnCli
         Intent ti = new Intent(this, GroupTabActivity.class);
         // Starting under the id "main" embeds the child; its decor view is what show() puts into
         // the container for INDEX_MAIN.
-        View child1 = mLocalActivityManager.startActivity("main", ti).getDecorView();
-        child1.setVisibility(View.VISIBLE);
-        child1.setFocusableInTouchMode(true);
-        childTab = child1;
+        childTab = mLocalActivityManager.startActivity("main", ti).getDecorView();
+        childTab.setVisibility(View.VISIBLE);
+        childTab.setFocusableInTouchMode(true);
 
         show(INDEX_MAIN, null);
     }
@@ -189,7 +188,7 @@ public class CustomContainerActivity extends ActivityGroup implements View.OnCli
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Integer index = intent.getIntExtra(EXTRA_INDEX, INDEX_MAIN);
+            int index = intent.getIntExtra(EXTRA_INDEX, INDEX_MAIN);
 
             String selection = intent.getStringExtra(EXTRA_SELECTION);
 

@@ -280,7 +280,7 @@ public class FolderActivity extends BaseActivity implements AdapterView.OnItemCl
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									FavGroupUtils.removeFavor(FolderActivity.this, ""+mAdapter.getItemId(position), ""+listFavors.get(which).getId());
+									FavGroupUtils.removeFavor(FolderActivity.this, ""+mAdapter.getItemId(position), listFavors.get(which).getId());
 									refreshList();
 								}
 							}).create();

@@ -256,9 +256,8 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 
 	private Cursor queryData(String selection) {
 		String[] cols = { "_id", "name", "mainpicname" };
-		Cursor mCur = db.query("singlemenu", cols,
+		return db.query("singlemenu", cols,
 				selection, null, null, null, null);
-		return mCur;
 	}
 
 	// Asset path: QueenCooker/<value without its last two chars>/<value>.png
@@ -267,9 +266,8 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 			return null;
 		}
 		String prev = value.substring(0, value.length() - 2);
-		String next = "QueenCooker" + File.separator + prev + File.separator
+		return "QueenCooker" + File.separator + prev + File.separator
 				+ value + ".png";
-		return next;
 	}
 
 	OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
@@ -363,7 +361,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -375,8 +373,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 		public Object instantiateItem(ViewGroup view, int position) {
 			// The view that was built ahead of time is added as is, and the view itself serves as
 			// the page key. isViewFromObject matches on it.
-			ImageView imageView = ((ImageView) (mViews.get(position)));
-			((ViewPager) view).addView(imageView);
+			view.addView(mViews.get(position));
 			return mViews.get(position);
 		}
 

@@ -407,7 +407,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("选择文件夹").setItems(mItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                doFavor(true, listFavors.get(which).getId() + "");
+                doFavor(true, listFavors.get(which).getId());
                 mObj.favor = Global.FAVOR;
                 mBtnTitleRight.setImageResource(R.drawable.favor);
             }
@@ -433,12 +433,11 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             } catch (IOException e) {
                 Log.i("SingleDetail",  "get assets: " + e);
             }
-            ImageView imageView = ((ImageView)findViewById(R.id.iv_main_pic));
-            imageView.setImageBitmap(pic);
+            ((ImageView)findViewById(R.id.iv_main_pic)).setImageBitmap(pic);
         }
 
         // 菜名
-        TextView tv = ((TextView)findViewById(R.id.tv_name));
+        TextView tv = (TextView)findViewById(R.id.tv_name);
         String name = StringUtils.trim(mObj.name);
         tv.setText(name);
         // Names of up to 6 characters keep the layout size. 7 to 8 characters use 16sp, and longer
@@ -460,7 +459,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             waterFree = true;
         }
         
-        ImageView oil_water = ((ImageView)findViewById(R.id.iv_oil_water));
+        ImageView oil_water = (ImageView)findViewById(R.id.iv_oil_water);
         // Oil-free counts as 2 and water-free as 1, and the sum picks the picture. Both give
         // oil_water_3, and neither gives oil_water_0.
         if (oilFree && waterFree) {
@@ -508,9 +507,9 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
         // 原料
         if (!StringUtils.isEmpty(mObj.material)) {
 
-            LinearLayout zhuliao = ((LinearLayout)findViewById(R.id.row_zhuliao));
-            LinearLayout fuliao = ((LinearLayout)findViewById(R.id.row_fuliao));
-            LinearLayout peiliao = ((LinearLayout)findViewById(R.id.row_peiliao));
+            LinearLayout zhuliao = (LinearLayout)findViewById(R.id.row_zhuliao);
+            LinearLayout fuliao = (LinearLayout)findViewById(R.id.row_fuliao);
+            LinearLayout peiliao = (LinearLayout)findViewById(R.id.row_peiliao);
             // Segments 0, 1 and 2 fill the three material rows in order. A missing or blank
             // segment hides its row. split drops trailing empty segments, so "a&b&" hides the
             // third row.
@@ -541,7 +540,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
         // 步骤
         if (!StringUtils.isEmpty(mObj.step) && !StringUtils.isEmpty(mObj.steppicname)) {
 
-            LinearLayout container = ((LinearLayout)findViewById(R.id.layout_steps));
+            LinearLayout container = (LinearLayout)findViewById(R.id.layout_steps);
             String[] steps = mObj.step.split("&");
             String[] stepPics = mObj.steppicname.split("/");
             if (steps == null || stepPics == null) {
@@ -657,7 +656,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
                 // For example, 3725 seconds gives h=1, m=2, s=5 and shows "01:02:05". Below one
                 // hour the hours field is left out, as in "02:05".
                 int h = seconds / 3600;
-                int m = ((seconds - h * 3600)) / 60;
+                int m = (seconds - h * 3600) / 60;
                 int s = seconds % 60;
 
                 String text = "";
@@ -674,7 +673,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void ring() {
-        AudioManager au = ((AudioManager)getSystemService(AUDIO_SERVICE));
+        AudioManager au = (AudioManager)getSystemService(AUDIO_SERVICE);
         float volume = au.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxVolume = au.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The ring follows the music volume as a 0 to 1 ratio. For example, 7 of 15 plays at about
@@ -698,7 +697,7 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             // The tag is the step index set in fillUiWithData. Only step buttons with a non-zero
             // time get this listener.
-            int tag = ((Integer)v.getTag()).intValue();
+            int tag = (Integer)v.getTag();
             // Step times are in minutes. The countdown counts seconds, so 5 minutes loads 300.
             int minutes = stepTimes[tag];
             int s = minutes % 60;

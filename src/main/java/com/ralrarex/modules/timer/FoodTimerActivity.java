@@ -234,9 +234,9 @@ public class FoodTimerActivity extends BaseActivity {
                 screenLight();// 唤醒手机屏幕
             } else {
                 // 时分秒
-                int hh = (int) (seconds / 3600);
-                int mm = (int) ((seconds - hh * 3600) / 60);
-                int ss = (int) (seconds % 60);
+                int hh = seconds / 3600;
+                int mm = (seconds - hh * 3600) / 60;
+                int ss = seconds % 60;
                 // 更新Ui数据
                 mTvHour.setText(String.format("%02d", hh));
                 mTvMinute.setText(String.format("%02d", mm));

@@ -65,7 +65,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         soundPool.unload(soundId);
         soundPool.release();
         ShakeDetector.getInstance(this).clearAll();
-        ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         am.restartPackage(getPackageName());
     }
 
