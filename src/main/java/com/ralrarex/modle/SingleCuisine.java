@@ -108,28 +108,28 @@ public final class SingleCuisine implements Parcelable {
         @Override
         public SingleCuisine createFromParcel(Parcel source) {
             // Any field not read below stays at its Java default.
-            SingleCuisine th = new SingleCuisine();
-            th._id = source.readLong();
-            th.name = source.readString();
+            SingleCuisine cuisine = new SingleCuisine();
+            cuisine._id = source.readLong();
+            cuisine.name = source.readString();
             // Here source is the Parcel parameter, which shadows the field of the same name.
-            // th.source is the field.
-            th.source = source.readString();
-            th.oilfree = source.readInt();
-            th.anhydrous = source.readInt();
-            th.heat = source.readInt();
-            th.healthytips = source.readString();
-            th.material = source.readString();
-            th.step = source.readString();
-            th.steptimecount = source.readString();
-            th.steppicname = source.readString();
-            th.mainpicname = source.readString();
-            th.panpicname = source.readString();
-            th.hasheatingpic = source.readInt();
-            th.cookingtime = source.readInt();
-            th.recommendpan = source.readString();
-            th.cookingtimecategory = source.readInt();
-            th.favor = source.readInt();
-            return th;
+            // cuisine.source is the field.
+            cuisine.source = source.readString();
+            cuisine.oilfree = source.readInt();
+            cuisine.anhydrous = source.readInt();
+            cuisine.heat = source.readInt();
+            cuisine.healthytips = source.readString();
+            cuisine.material = source.readString();
+            cuisine.step = source.readString();
+            cuisine.steptimecount = source.readString();
+            cuisine.steppicname = source.readString();
+            cuisine.mainpicname = source.readString();
+            cuisine.panpicname = source.readString();
+            cuisine.hasheatingpic = source.readInt();
+            cuisine.cookingtime = source.readInt();
+            cuisine.recommendpan = source.readString();
+            cuisine.cookingtimecategory = source.readInt();
+            cuisine.favor = source.readInt();
+            return cuisine;
         }
         @Override
         public SingleCuisine[] newArray(int size) {

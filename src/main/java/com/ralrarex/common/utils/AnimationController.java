@@ -13,7 +13,7 @@ public class AnimationController {
     /**
      * Slides the view in from above its own top edge.
      */
-    public void test(View view, long duration, long delay) {
+    public void slideIn(View view, long duration, long delay) {
         view.setVisibility(View.VISIBLE);
         view.startAnimation(slide(-1f, 0f, duration, delay));
     }
@@ -21,7 +21,7 @@ public class AnimationController {
     /**
      * Slides the view out upwards; it is hidden once the animation ends.
      */
-    public void test2(View view, long duration, long delay) {
+    public void slideOut(View view, long duration, long delay) {
         view.startAnimation(slide(0f, -1f, duration, delay));
         // A view with a running animation is still drawn, so the slide shows before it goes.
         view.setVisibility(View.INVISIBLE);

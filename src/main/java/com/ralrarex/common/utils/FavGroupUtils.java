@@ -45,13 +45,13 @@ public class FavGroupUtils {
 
         /**
          * 在favgroup表中创建收藏夹
-         * @param fn FolderName
+         * @param folderName FolderName
          */
-        public static void createFolder(Context context, String fn) {
+        public static void createFolder(Context context, String folderName) {
 
                 SQLiteDatabase db = DbHelper.getDatabase(context);
                 final ContentValues values = new ContentValues();
-                values.put("favgroupname", fn);
+                values.put("favgroupname", folderName);
                 db.insert("favgroup", null, values);
                 db.close();
 

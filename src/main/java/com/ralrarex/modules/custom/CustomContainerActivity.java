@@ -102,21 +102,21 @@ public class CustomContainerActivity extends ActivityGroup implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("zkai", "custom container onKeyDown");
 
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentActivity == ACTIVITY_GROUP || currentActivity == ACTIVITY_SINGLE) {
                 currentActivity = -1;
                 show(INDEX_MAIN, null);
-                flag = true;
+                handled = true;
             }  else {
                 ShakeDetector.getInstance(this).clearAll();
                 ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 am.restartPackage(getPackageName());
-                flag = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             }
         }
 
-        return flag;
+        return handled;
     }
 
 

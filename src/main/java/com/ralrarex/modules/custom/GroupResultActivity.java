@@ -251,13 +251,13 @@ public class GroupResultActivity extends BaseActivity implements ShakeDetector.O
 			mCurrentItem = mOriginList.get(currentPos);
 			currentPos++;
 			Log.i("zkai", "1");
-			String picPathv = genPicPath(mCurrentItem.groupmainpic);
+			String picPath = genPicPath(mCurrentItem.groupmainpic);
 			Bitmap bmp = null;
 			// If there is no path or the asset cannot be opened, bmp stays null and the image is
 			// cleared rather than keeping the previous dish.
-			if (!StringUtils.isEmpty(picPathv)) {
+			if (!StringUtils.isEmpty(picPath)) {
 				try {
-					InputStream is = getAssets().open(picPathv);
+					InputStream is = getAssets().open(picPath);
 					bmp = BitmapFactory.decodeStream(is);
 					is.close();
 				} catch (IOException e) {

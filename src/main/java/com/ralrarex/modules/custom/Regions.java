@@ -617,7 +617,7 @@ public class Regions {
     }
 
     // Index of the first polygon of the given group that contains the point, or -1 if none does.
-    public static final int calcPageIndex(String posId, Collision.Point point, int x) {
+    public static final int calcPageIndex(String posId, Collision.Point point, int baseLine) {
         int result = -1;
         // For a posId with no entry, get returns null and the size call below throws
         // NullPointerException. Callers must pass one of the keys registered above.

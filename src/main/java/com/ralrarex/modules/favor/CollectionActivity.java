@@ -137,7 +137,7 @@ public class CollectionActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle("请为此文件夹输入名称").setIcon(android.R.drawable.ic_dialog_info).setView(et)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         final String s = et.getText().toString().trim();
                         // Empty input and the one fixed name in this check are rejected. The
                         // length limit of 20 UTF-16 characters applies after trimming.
@@ -158,7 +158,7 @@ public class CollectionActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle("请为此文件夹输入重命名名称").setIcon(android.R.drawable.ic_dialog_info).setView(et)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         final String newName = et.getText().toString().trim();
                         // Rename rejects only empty input. The length limit and the fixed-name
                         // check are applied only when creating.

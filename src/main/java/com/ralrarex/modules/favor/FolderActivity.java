@@ -302,7 +302,7 @@ public class FolderActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Row taps are ignored in delete mode so they don't clash with the row buttons.
 		if(!deleteMode) {
 			Intent i = new Intent(this, SingleDetailActivity.class);

@@ -52,7 +52,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 	/**
 	 * The time between automatic banner page changes, in milliseconds.
 	 */
-	private static final int CHANGE_SECONDS = 4000;
+	private static final int CHANGE_INTERVAL = 4000;
 	private Map<String, Drawable> cacheDrawable;
 	private SQLiteDatabase db;
 	private ViewPager mViewPager;
@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 		initTitle();
 		setupView();
 		setRcViewSize(mViewPager);
-		handler.postDelayed(autoChange, CHANGE_SECONDS);
+		handler.postDelayed(autoChange, CHANGE_INTERVAL);
 		// Any failure in these updates is ignored, so the home screen still opens.
 		try {
 			insertDate();
@@ -99,10 +99,10 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 	private void initTitle() {
 		View view = getTitleRightButton();
 		if (view != null) {
-			ImageButton mBtnTitleLeft = (ImageButton) view;
-			mBtnTitleLeft
+			ImageButton mBtnTitleRight = (ImageButton) view;
+			mBtnTitleRight
 					.setImageResource(R.drawable.selector_btn_search);
-			mBtnTitleLeft.setOnClickListener(new OnClickListener() {
+			mBtnTitleRight.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(HomeActivity.this,
@@ -112,8 +112,8 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 		}
 	}
 
-	private void setRcViewSize(ViewPager fliper) {
-		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fliper
+	private void setRcViewSize(ViewPager pager) {
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pager
 				.getLayoutParams();
 		params.width = ScreenUtils.getScreenWidth(this);
 		// The banner is kept at a 480:270 (16:9) ratio of the screen width. The multiply comes
@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 		// 1080 * 270 / 480 = 607.
 		params.height = ScreenUtils.getScreenWidth(this) * 270
 				/ 480;
-		fliper.setLayoutParams(params);
+		pager.setLayoutParams(params);
 	}
 
 	private void setCategoryViewSize(ImageButton imgBtn) {
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 			iv.setScaleType(ScaleType.FIT_XY);
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onItemClick();
 				}
 			});
@@ -265,28 +265,28 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 		if (value.length() <= 2) {
 			return null;
 		}
-		String prev = value.substring(0, value.length() - 2);
-		return "QueenCooker" + File.separator + prev + File.separator
+		String dir = value.substring(0, value.length() - 2);
+		return "QueenCooker" + File.separator + dir + File.separator
 				+ value + ".png";
 	}
 
 	OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			HomeActivity.this.callback(arg0);
+		public void onPageSelected(int position) {
+			HomeActivity.this.callback(position);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// Any change in scroll state, including a manual swipe, restarts the full 4-second
 			// wait before the next automatic advance.
 			handler.removeCallbacks(autoChange);
-			handler.postDelayed(autoChange, CHANGE_SECONDS);
+			handler.postDelayed(autoChange, CHANGE_INTERVAL);
 		}
 	};
 
@@ -416,7 +416,7 @@ public class HomeActivity extends BaseActivity implements MyViewFliper.ScrollToS
 	@Override
 	protected void onResume() {
 		super.onResume();
-		handler.postDelayed(autoChange, CHANGE_SECONDS);
+		handler.postDelayed(autoChange, CHANGE_INTERVAL);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class DishesActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Intent i = new Intent(DishesActivity.this, SingleDetailActivity.class);
 		i.putExtra("extra_id", id);
 		startActivity(i);

@@ -209,8 +209,8 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
      * true saves this recipe into the given folder. false removes the favourite and ignores
      * folderId.
      */
-    private boolean doFavor(boolean b, String folderId) {
-        return b ? FavGroupUtils.saveFavor(this, String.valueOf(mId), folderId) : FavGroupUtils.delFavor(this, String.valueOf(mId));
+    private boolean doFavor(boolean save, String folderId) {
+        return save ? FavGroupUtils.saveFavor(this, String.valueOf(mId), folderId) : FavGroupUtils.delFavor(this, String.valueOf(mId));
     }
     
     private void initUi() {
@@ -567,11 +567,11 @@ public class SingleDetailActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0; i < steps.length; i++) {
                 View view = View.inflate(this, R.layout.layout_single_step_view, null);
 
-                TextView o = (TextView)view.findViewById(R.id.tv_order);
-                TextView t = (TextView)view.findViewById(R.id.tv_step);
-                o.setText((i + 1) + ".");
+                TextView order = (TextView)view.findViewById(R.id.tv_order);
+                TextView text = (TextView)view.findViewById(R.id.tv_step);
+                order.setText((i + 1) + ".");
                 // The leading spaces give the step text a first-line indent.
-                t.setText("       " + steps[i].trim());
+                text.setText("       " + steps[i].trim());
                 ImageView iv = (ImageView)view.findViewById(R.id.iv_step);
                 // The step image is hidden when its entry is missing, empty, "0" or "empty". Step
                 // texts are separated by "&", and picture names by "/".

@@ -173,7 +173,7 @@ public class SingleGridActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Intent i = new Intent(SingleGridActivity.this,
 				SingleDetailActivity.class);
 		i.putExtra("extra_id", id);

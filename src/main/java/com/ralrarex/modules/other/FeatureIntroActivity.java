@@ -48,14 +48,14 @@ public class FeatureIntroActivity extends BaseActivity implements
 
 		// Pages are added in array order, so screen index n in callback shows res[n].
 		for (int r : res) {
-			ImageView i = new ImageView(this);
-			i.setImageResource(r);
-			i.setScaleType(ImageView.ScaleType.FIT_XY);
-			i.setLayoutParams(new ViewGroup.LayoutParams(
+			ImageView iv = new ImageView(this);
+			iv.setImageResource(r);
+			iv.setScaleType(ImageView.ScaleType.FIT_XY);
+			iv.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 
-			mFliper.addView(i);
+			mFliper.addView(iv);
 		}
 	}
 

@@ -102,21 +102,21 @@ public class GroupRecommendCookerActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean handled;
 		
 		switch (keyCode) {
 		// Back finishes this screen and consumes the event.
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			b = true;
+			handled = true;
 			break;
 
 		default:
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
 
-		return b;
+		return handled;
 	}
 
 }

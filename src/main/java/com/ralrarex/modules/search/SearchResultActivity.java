@@ -85,7 +85,7 @@ public class SearchResultActivity extends Activity implements
 		initViews();
 
 		// mVgTitle is assigned in initViews, so this has to run after it.
-		new AnimationController().test(mVgTitle, 500, 0);
+		new AnimationController().slideIn(mVgTitle, 500, 0);
 	}
 
 	@Override
@@ -165,14 +165,14 @@ public class SearchResultActivity extends Activity implements
 
 				mViewGroup.setBackgroundResource(android.R.color.transparent);
 
-				new AnimationController().test2(mVgTitle, 500, 0);
+				new AnimationController().slideOut(mVgTitle, 500, 0);
 
 				// Finish once the closing animation has run
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							// 500 ms matches the duration passed to test2.
+							// 500 ms matches the duration passed to slideOut.
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -319,7 +319,7 @@ public class SearchResultActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Intent i = new Intent(this, SingleDetailActivity.class);
 		// id is the _id value of the tapped row, taken from the cursor's _id column.
 		i.putExtra("extra_id", id);

@@ -28,7 +28,7 @@ import java.util.TimerTask;
  */
 public class FoodTimerActivity extends BaseActivity {
 
-    private ImageButton mImgBtnStar, mImgBtnStop, mImgBtnOver, mImgBtnRestar, mImgBtnComplete;
+    private ImageButton mImgBtnStart, mImgBtnStop, mImgBtnOver, mImgBtnRestart, mImgBtnComplete;
     private WheelVerticalView mColHour, mColMinute, mColSecond;
     private NumericWheelAdapter mHourAdapter, mMinuteAdapter, mSecondAdapter;
     private TextView mTvState, mTvHour, mTvMinute, mTvSecond, mTvColon1, mTvColon2;
@@ -51,9 +51,9 @@ public class FoodTimerActivity extends BaseActivity {
         mTvColon1 = (TextView) findViewById(R.id.colon1);// 冒号1
         mTvColon2 = (TextView) findViewById(R.id.colon2);// 冒号2
         mTvState = (TextView) findViewById(R.id.tv_state);// 计时状态
-        mImgBtnStar = (ImageButton) findViewById(R.id.btn_start);// 开始按钮
+        mImgBtnStart = (ImageButton) findViewById(R.id.btn_start);// 开始按钮
         mImgBtnStop = (ImageButton) findViewById(R.id.btn_stop);// 暂停按钮
-        mImgBtnRestar = (ImageButton) findViewById(R.id.btn_restart);// 继续按钮
+        mImgBtnRestart = (ImageButton) findViewById(R.id.btn_restart);// 继续按钮
         mImgBtnOver = (ImageButton) findViewById(R.id.btn_over);// 重置按钮
         mImgBtnComplete = (ImageButton) findViewById(R.id.btn_complete);// 完成按钮
         mColHour = (WheelVerticalView) findViewById(R.id.wheel_hour);// 小时
@@ -106,9 +106,9 @@ public class FoodTimerActivity extends BaseActivity {
         mTvColon1.setTextColor(getResources().getColor(android.R.color.white));
         mTvColon2.setTextColor(getResources().getColor(android.R.color.white));
 
-        mImgBtnStar.setVisibility(View.VISIBLE);
+        mImgBtnStart.setVisibility(View.VISIBLE);
         mImgBtnStop.setVisibility(View.GONE);
-        mImgBtnRestar.setVisibility(View.GONE);
+        mImgBtnRestart.setVisibility(View.GONE);
         mImgBtnOver.setVisibility(View.GONE);
         mImgBtnComplete.setVisibility(View.GONE);
     }
@@ -125,9 +125,9 @@ public class FoodTimerActivity extends BaseActivity {
         mTvMinute.setVisibility(View.VISIBLE);
         mTvSecond.setVisibility(View.VISIBLE);
 
-        mImgBtnStar.setVisibility(View.GONE);
+        mImgBtnStart.setVisibility(View.GONE);
         mImgBtnStop.setVisibility(View.VISIBLE);
-        mImgBtnRestar.setVisibility(View.GONE);
+        mImgBtnRestart.setVisibility(View.GONE);
         mImgBtnOver.setVisibility(View.VISIBLE);
         mImgBtnComplete.setVisibility(View.GONE);
     }
@@ -151,9 +151,9 @@ public class FoodTimerActivity extends BaseActivity {
         mTvColon1.setTextColor(getResources().getColor(R.color.red));
         mTvColon2.setTextColor(getResources().getColor(R.color.red));
 
-        mImgBtnStar.setVisibility(View.GONE);
+        mImgBtnStart.setVisibility(View.GONE);
         mImgBtnStop.setVisibility(View.GONE);
-        mImgBtnRestar.setVisibility(View.GONE);
+        mImgBtnRestart.setVisibility(View.GONE);
         mImgBtnOver.setVisibility(View.GONE);
         mImgBtnComplete.setVisibility(View.VISIBLE);
     }
@@ -290,7 +290,7 @@ public class FoodTimerActivity extends BaseActivity {
 
         // Only the stop and resume buttons swap; the rest of the timing layout stays as it is.
         mImgBtnStop.setVisibility(View.GONE);
-        mImgBtnRestar.setVisibility(View.VISIBLE);
+        mImgBtnRestart.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -305,7 +305,7 @@ public class FoodTimerActivity extends BaseActivity {
         timer.schedule(new MyTimerTask(), 0, 1000);
 
         mImgBtnStop.setVisibility(View.VISIBLE);
-        mImgBtnRestar.setVisibility(View.GONE);
+        mImgBtnRestart.setVisibility(View.GONE);
     }
 
     /**
