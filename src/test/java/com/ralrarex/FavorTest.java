@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavorJobsTest {
+public class FavorTest {
 
     private static final String TWENTY = "一二三四五六七八九十一二三四五六七八九十";
     private MainTabActivity main;

@@ -43,7 +43,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailJobsTest {
+public class DetailTest {
 
     @Test
     public void aDishTappedInACategoryShowsItsRecipe() throws Exception {

@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomJobsTest {
+public class CustomTest {
 
     /** Salty dinner meat. */
     private static final List<Long> MEAT = Arrays.asList(71L, 160L, 184L, 186L, 187L);
